@@ -56,10 +56,10 @@ public class DBExecuteController {
                             value = resultSet.getString(i);
                             break;
                         case Types.INTEGER:
-                            value = resultSet.getInt(i);
+                            value = resultSet.getObject(i, Integer.class);
                             break;
                         case Types.BOOLEAN:
-                            value = resultSet.getBoolean(i);
+                            value = resultSet.getObject(i, Boolean.class);
                             break;
                         case Types.TIMESTAMP:
                             value = resultSet.getTimestamp(i);

@@ -63,6 +63,16 @@ class DBExecuteControllerTest {
     }
 
     @Test
+    void readReturnsNullForNullIntegerAndBoolean() {
+        content("write", "CREATE TABLE dbadapter_test (i INT, b BOOLEAN)");
+        content("write", "INSERT INTO dbadapter_test VALUES (NULL, NULL)");
+
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) content("read", "SELECT * FROM dbadapter_test");
+
+        assertThat(rows.get(0)).containsEntry("i", null).containsEntry("b", null);
+    }
+
+    @Test
     void unknownDataSourceOrMissingSqlAnswersError() {
         assertThat(post("nosuch", "read", Map.of("sql", "SELECT 1")).getStatusCode().is5xxServerError()).isTrue();
         assertThat(post("nosuch", "write", Map.of("sql", "SELECT 1")).getStatusCode().is5xxServerError()).isTrue();
