@@ -48,9 +48,9 @@ class DBExecuteControllerTest {
     @Test
     void readMapsEachColumnType() {
         content("write", "CREATE TABLE dbadapter_test (s VARCHAR(10), i INT, b BOOLEAN, ts DATETIME,"
-                + " d DATE, num DECIMAL(5,2), vb VARBINARY(10), big BIGINT, n VARCHAR(10))");
+                + " d DATE, num DECIMAL(5,2), vb VARBINARY(10), big BIGINT, n VARCHAR(10), ni INT, nb BOOLEAN)");
         content("write", "INSERT INTO dbadapter_test VALUES ('abc', 7, TRUE, '2024-01-02 03:04:05',"
-                + " '2024-01-02', 12.50, 'xy', 9000000000, NULL)");
+                + " '2024-01-02', 12.50, 'xy', 9000000000, NULL, NULL, NULL)");
 
         List<Map<String, Object>> rows = (List<Map<String, Object>>) content("read", "SELECT * FROM dbadapter_test");
 
@@ -59,17 +59,7 @@ class DBExecuteControllerTest {
         assertThat(row).containsEntry("s", "abc").containsEntry("i", 7).containsEntry("b", true)
                 .containsEntry("ts", "2024-01-02T03:04:05.000+00:00").containsEntry("d", "2024-01-02")
                 .containsEntry("num", 12.5).containsEntry("vb", "xy").containsEntry("big", 9000000000L)
-                .containsEntry("n", null);
-    }
-
-    @Test
-    void readReturnsNullForNullIntegerAndBoolean() {
-        content("write", "CREATE TABLE dbadapter_test (i INT, b BOOLEAN)");
-        content("write", "INSERT INTO dbadapter_test VALUES (NULL, NULL)");
-
-        List<Map<String, Object>> rows = (List<Map<String, Object>>) content("read", "SELECT * FROM dbadapter_test");
-
-        assertThat(rows.get(0)).containsEntry("i", null).containsEntry("b", null);
+                .containsEntry("n", null).containsEntry("ni", null).containsEntry("nb", null);
     }
 
     @Test
