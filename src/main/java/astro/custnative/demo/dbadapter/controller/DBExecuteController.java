@@ -43,7 +43,7 @@ public class DBExecuteController {
             int columnCount = metaData.getColumnCount();
             List<Map<String, Object>> resultList = new ArrayList<>();
             while (resultSet.next()) {
-                Map<String, Object> object = new HashMap<>();
+                Map<String, Object> row = new HashMap<>();
                 for (int i = 1; i <= columnCount; i++) {
                     String columnName = metaData.getColumnLabel(i);
                     int columnType = metaData.getColumnType(i);
@@ -75,9 +75,9 @@ public class DBExecuteController {
                             break;
                     }
 
-                    object.put(columnName, value);
+                    row.put(columnName, value);
                 }
-                resultList.add(object);
+                resultList.add(row);
             }
             return DemoResp.ok(resultList);
         }
