@@ -6,7 +6,6 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 @SpringBootApplication(scanBasePackages = "astro.custnative.demo")
 public class DBAdapterApplication {
     public static void main(String[] args) {
-        SpringApplication app = new SpringApplication(DBAdapterApplication.class);
-        app.run(args);
+        SpringApplication.run(DBAdapterApplication.class, args);
     }
 }
